@@ -1,0 +1,106 @@
+package com.dalleria.m.fragment;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RadioGroup;
+
+import com.dalleria.m.ChatActivity;
+import com.dalleria.m.DetailActivity;
+import com.dalleria.m.R;
+
+/**
+ * Member tab: shows the member page. Product, chat and payment links leave it, an index link
+ * switches to the shop tab, and any other link reloads here with display=none.
+ */
+public class UserFragment extends Fragment {
+    private WebView wvUser;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate (savedInstanceState);
+
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        System.out.println("-----------User-----------");
+        View UserView = inflater.inflate(R.layout.fragment_user, container, false);
+        wvUser = (WebView) UserView.findViewById(R.id.wv_user);
+
+        wvUser.loadUrl("https://m.shop.example/member.html?display=none");
+        WebSettings webSettings = wvUser.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        // Images are held back until the page has finished loading
+        webSettings.setBlockNetworkImage(true);
+        wvUser.setWebViewClient(new WebViewClient(){
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Branches are tested in order and the first match wins; a match at index 0 does
+                // not count.
+                if(url.indexOf("goods-")>0){
+                    Intent intent = new Intent(getActivity(), DetailActivity.class);
+                    intent.putExtra("url", url);
+                    startActivity(intent);
+                }else if(url.indexOf("v5kf")>0){
+                    Intent intent = new Intent(getActivity(), ChatActivity.class);
+                    intent.putExtra("url",url);
+                    startActivity(intent);
+                }else if(url.indexOf("index.html")>0){
+                    // Switch to the shop tab instead of loading the page here
+                    RadioGroup rg = (RadioGroup) getActivity().findViewById(R.id.rg_item);
+                    // The host activity must contain RadioGroup rg_item with rb_shop, or this
+                    // throws.
+                    rg.check(R.id.rb_shop);
+                }else if(url.indexOf("alipay.com")>0){
+                    // Hands the payment link to whichever app handles a VIEW intent for it.
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.VIEW");
+                    Uri content_url = Uri.parse(url);
+                    intent.setData(content_url);
+                    startActivity(intent);
+                }else {
+                    // "a.html?id=3" becomes "a.html?id=3&display=none", and "a.html" becomes
+                    // "a.html?display=none".
+                    if(url.indexOf("?")>0){
+                        url += "&display=none";
+                        view.loadUrl(url);
+                    }else{
+                        url += "?display=none";
+                        view.loadUrl(url);
+                    }
+                }
+
+                System.out.println("User:" + url);
+                // True on every path stops the WebView from loading the unmodified link itself.
+                return true;
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                // Releases the image block set in onCreateView once the page is done.
+                wvUser.getSettings().setBlockNetworkImage(false);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageFinished(view, url);
+            }
+        });
+        return UserView;
+    }
+}
