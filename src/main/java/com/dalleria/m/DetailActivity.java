@@ -23,6 +23,10 @@ public class DetailActivity extends AppCompatActivity {
 
     private Button bBack;
 
+    // Holds only the dialog from the latest page start: the next page start, onPageFinished or
+    // onDestroy closes it.
+    private Dialog dialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,9 +43,6 @@ public class DetailActivity extends AppCompatActivity {
         //启用DOM存储
         webSettings.setDomStorageEnabled(true);
         wvDetail.setWebViewClient(new WebViewClient(){
-            // Holds only the dialog from the latest page start, and that is the one onPageFinished
-            // closes.
-            Dialog dialog;
 
             // Checks run in order, so the first match wins. Because indexOf must be above 0, a
             // match at the very start of the address is ignored. Returning true in every branch
@@ -92,12 +93,19 @@ public class DetailActivity extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                DialogUtils.closeDialog(dialog);
                 dialog = DialogUtils.createLoadingDialog(DetailActivity.this, "加载中...");
             }
         });
 
         // Page script calls window.android.back() to close this screen.
         wvDetail.addJavascriptInterface(new backJavaScriptInterface(), "android");
+    }
+
+    @Override
+    protected void onDestroy() {
+        DialogUtils.closeDialog(dialog);
+        super.onDestroy();
     }
 
     //供网页调用的返回接口

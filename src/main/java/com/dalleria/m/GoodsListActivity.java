@@ -22,6 +22,10 @@ public class GoodsListActivity extends AppCompatActivity{
 
     private Button bBack;
 
+    // Holds only the dialog from the latest page start: the next page start, onPageFinished or
+    // onDestroy closes it.
+    private Dialog dialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,8 +42,6 @@ public class GoodsListActivity extends AppCompatActivity{
         //启用DOM存储
         webSettings.setDomStorageEnabled(true);
         wvDetail.setWebViewClient(new WebViewClient(){
-            // Only the dialog from the latest page start is kept and closed.
-            Dialog dialog;
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -91,12 +93,19 @@ public class GoodsListActivity extends AppCompatActivity{
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                DialogUtils.closeDialog(dialog);
                 dialog = DialogUtils.createLoadingDialog(GoodsListActivity.this, "加载中...");
             }
         });
 
         // Page script calls window.android.back() to close this screen.
         wvDetail.addJavascriptInterface(new backJavaScriptInterface(), "android");
+    }
+
+    @Override
+    protected void onDestroy() {
+        DialogUtils.closeDialog(dialog);
+        super.onDestroy();
     }
 
     //供网页调用的返回接口

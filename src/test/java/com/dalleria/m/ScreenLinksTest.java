@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -56,24 +58,37 @@ public class ScreenLinksTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Jobs 11 and 12: the page settings, and the loading dialog shown from page start to finish. */
-    private static void assertLoadsWithDialog(WebView view, String url) {
+    /**
+     * Jobs 11 and 12: the page settings, and one loading dialog at a time, shown from page start
+     * to the page's finish, to a redirect's start, or to the screen's close.
+     */
+    private static void assertLoadsWithDialog(Class<? extends Activity> screen, int webView, String url) {
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(screen, new Intent().putExtra("url", url)).setup();
+        WebView view = (WebView) controller.get().findViewById(webView);
+        WebViewClient client = shadowOf(view).getWebViewClient();
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getJavaScriptEnabled());
         assertTrue(view.getSettings().getDomStorageEnabled());
-        shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+        client.onPageStarted(view, url, null);
+        Dialog redirected = ShadowDialog.getLatestDialog();
+        client.onPageStarted(view, url, null);
+        assertFalse(redirected.isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("加载中...", ((TextView) dialog.findViewById(R.id.tv_loading)).getText().toString());
-        shadowOf(view).getWebViewClient().onPageFinished(view, url);
+        client.onPageFinished(view, url);
         assertFalse(dialog.isShowing());
+        client.onPageStarted(view, url, null);
+        controller.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void detailLoadsWithProgressAndDialogAndRoutesLinks() throws Exception {
+        assertLoadsWithDialog(DetailActivity.class, R.id.wv_detail, SHOP + "goods-7.html");
         DetailActivity detail = open(DetailActivity.class, SHOP + "goods-7.html");
         WebView view = (WebView) detail.findViewById(R.id.wv_detail);
-        assertLoadsWithDialog(view, SHOP + "goods-7.html");
 
         ProgressBar progress = (ProgressBar) view.getChildAt(0);
         shadowOf(view).getWebChromeClient().onProgressChanged(view, 40);
@@ -107,8 +122,8 @@ public class ScreenLinksTest {
 
     @Test
     public void goodsListRoutesLinksWithoutCartBranch() throws Exception {
+        assertLoadsWithDialog(GoodsListActivity.class, R.id.wv_goods_list, SHOP + "list.html?cat=2&display=none");
         GoodsListActivity list = open(GoodsListActivity.class, SHOP + "list.html?cat=2&display=none");
-        assertLoadsWithDialog((WebView) list.findViewById(R.id.wv_goods_list), SHOP + "list.html?cat=2&display=none");
 
         follow(list, R.id.wv_goods_list, SHOP + "goods-3.html");
         assertOpened(list, DetailActivity.class, "url", SHOP + "goods-3.html");

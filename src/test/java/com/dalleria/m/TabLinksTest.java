@@ -109,6 +109,8 @@ public class TabLinksTest {
         assertOpened(ChatActivity.class, SHOP + "chat/v5kf.html");
         follow(classify, SHOP + "list.html?cat=2");
         assertOpened(GoodsListActivity.class, SHOP + "list.html?cat=2&display=none");
+        follow(classify, SHOP + "list.html");
+        assertOpened(GoodsListActivity.class, SHOP + "list.html?display=none");
     }
 
     @Test

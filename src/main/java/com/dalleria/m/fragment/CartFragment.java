@@ -101,7 +101,7 @@ public class CartFragment extends Fragment {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                super.onPageFinished(view, url);
+                super.onPageStarted(view, url, favicon);
             }
         });
          return UserView;

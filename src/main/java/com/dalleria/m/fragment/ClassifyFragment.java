@@ -46,9 +46,9 @@ public class ClassifyFragment extends Fragment {
                     startActivity(intent);
                 }else{
                     Intent intent = new Intent(getActivity(), GoodsListActivity.class);
-                    // The suffix is always joined with "&": "list.html?cat=2" becomes
-                    // "list.html?cat=2&display=none".
-                    intent.putExtra("url",url + "&display=none");
+                    // "list.html?cat=2" becomes "list.html?cat=2&display=none", and "list.html"
+                    // becomes "list.html?display=none".
+                    intent.putExtra("url",url + (url.indexOf("?")>0 ? "&" : "?") + "display=none");
                     startActivity(intent);
                     System.out.println("Classify:" + url);
                 }
@@ -71,7 +71,7 @@ public class ClassifyFragment extends Fragment {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                super.onPageFinished(view, url);
+                super.onPageStarted(view, url, favicon);
             }
         });
         return UserView;

@@ -83,7 +83,7 @@ public class ShopFragment extends Fragment {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                super.onPageFinished(view, url);
+                super.onPageStarted(view, url, favicon);
             }
         });
         return UserView;

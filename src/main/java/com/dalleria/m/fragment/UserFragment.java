@@ -98,7 +98,7 @@ public class UserFragment extends Fragment {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                super.onPageFinished(view, url);
+                super.onPageStarted(view, url, favicon);
             }
         });
         return UserView;
