@@ -52,12 +52,12 @@ public class ChatActivity extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 //隐藏页面顶部面板
-                String funconton = "javascript:function hide() {" +
+                String hideFunction = "javascript:function hide() {" +
                         "var panel = document.getElementById('pnlHeadSm');" +
                         "panel.style.display = 'none';" +
                  "}";
                 //loadurl(javascript)
-                view.loadUrl(funconton);
+                view.loadUrl(hideFunction);
                 view.loadUrl("javascript:hide()");
             }
         });

@@ -18,7 +18,7 @@ import com.dalleria.m.wight.ProgressWebView;
  * Shows a goods list and sends clicked goods to the detail screen.
  */
 public class GoodsListActivity extends AppCompatActivity{
-    private ProgressWebView wvDetail;
+    private ProgressWebView wvGoodsList;
 
     private Button bBack;
 
@@ -33,15 +33,15 @@ public class GoodsListActivity extends AppCompatActivity{
 
         String url = getIntent().getStringExtra("url");
 
-        wvDetail = (ProgressWebView) findViewById(R.id.wv_goods_list);
-        wvDetail.loadUrl(url);
+        wvGoodsList = (ProgressWebView) findViewById(R.id.wv_goods_list);
+        wvGoodsList.loadUrl(url);
         //webview初始化
-        WebSettings webSettings = wvDetail.getSettings();
+        WebSettings webSettings = wvGoodsList.getSettings();
         //启用javascript
         webSettings.setJavaScriptEnabled(true);
         //启用DOM存储
         webSettings.setDomStorageEnabled(true);
-        wvDetail.setWebViewClient(new WebViewClient(){
+        wvGoodsList.setWebViewClient(new WebViewClient(){
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -99,7 +99,7 @@ public class GoodsListActivity extends AppCompatActivity{
         });
 
         // Page script calls window.android.back() to close this screen.
-        wvDetail.addJavascriptInterface(new backJavaScriptInterface(), "android");
+        wvGoodsList.addJavascriptInterface(new backJavaScriptInterface(), "android");
     }
 
     @Override

@@ -22,8 +22,8 @@ public class GuideActivity extends AppCompatActivity {
         setContentView(R.layout.activity_guide);
         guideViewpager = (ViewPager) findViewById(R.id.guide_viewpager);
         initViewPagerData();
-        ViewPagerAdatper viewPagerAdatper=new ViewPagerAdatper();
-        guideViewpager.setAdapter(viewPagerAdatper);
+        ViewPagerAdapter viewPagerAdapter=new ViewPagerAdapter();
+        guideViewpager.setAdapter(viewPagerAdapter);
     }
     /*
     初始化viewpager的数据
@@ -63,7 +63,7 @@ public class GuideActivity extends AppCompatActivity {
 
     }
     //viewPager适配器
-    public class ViewPagerAdatper extends PagerAdapter {
+    public class ViewPagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {

@@ -31,8 +31,8 @@ public class CartFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         System.out.println("-----------Cart-----------");
-        View UserView = inflater.inflate(R.layout.fragment_cart, container, false);
-        wvCart = (WebView) UserView.findViewById(R.id.wv_cart);
+        View rootView = inflater.inflate(R.layout.fragment_cart, container, false);
+        wvCart = (WebView) rootView.findViewById(R.id.wv_cart);
 
         wvCart.loadUrl("https://m.shop.example/cart.html?display=none");
         WebSettings webSettings = wvCart.getSettings();
@@ -104,6 +104,6 @@ public class CartFragment extends Fragment {
                 super.onPageStarted(view, url, favicon);
             }
         });
-         return UserView;
+         return rootView;
     }
 }

@@ -26,8 +26,8 @@ public class ClassifyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         System.out.println("-----------Classify-----------");
-        View UserView = inflater.inflate(R.layout.fragment_classify, container, false);
-        wvClassify = (WebView) UserView.findViewById(R.id.wv_classify);
+        View rootView = inflater.inflate(R.layout.fragment_classify, container, false);
+        wvClassify = (WebView) rootView.findViewById(R.id.wv_classify);
 
         wvClassify.loadUrl("https://m.shop.example/classify.html?display=none");
         WebSettings webSettings = wvClassify.getSettings();
@@ -74,7 +74,7 @@ public class ClassifyFragment extends Fragment {
                 super.onPageStarted(view, url, favicon);
             }
         });
-        return UserView;
+        return rootView;
     }
 
 }

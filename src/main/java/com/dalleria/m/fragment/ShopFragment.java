@@ -24,8 +24,8 @@ public class ShopFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         System.out.println("-----------Shop-----------");
-        View UserView = inflater.inflate(R.layout.fragment_shop, container, false);
-        wvShop = (WebView) UserView.findViewById(R.id.wv_shop);
+        View rootView = inflater.inflate(R.layout.fragment_shop, container, false);
+        wvShop = (WebView) rootView.findViewById(R.id.wv_shop);
 
         wvShop.loadUrl("https://m.shop.example/index.html?display=none");
         WebSettings webSettings = wvShop.getSettings();
@@ -86,7 +86,7 @@ public class ShopFragment extends Fragment {
                 super.onPageStarted(view, url, favicon);
             }
         });
-        return UserView;
+        return rootView;
     }
 
 }

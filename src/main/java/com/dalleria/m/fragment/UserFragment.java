@@ -31,8 +31,8 @@ public class UserFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         System.out.println("-----------User-----------");
-        View UserView = inflater.inflate(R.layout.fragment_user, container, false);
-        wvUser = (WebView) UserView.findViewById(R.id.wv_user);
+        View rootView = inflater.inflate(R.layout.fragment_user, container, false);
+        wvUser = (WebView) rootView.findViewById(R.id.wv_user);
 
         wvUser.loadUrl("https://m.shop.example/member.html?display=none");
         WebSettings webSettings = wvUser.getSettings();
@@ -101,6 +101,6 @@ public class UserFragment extends Fragment {
                 super.onPageStarted(view, url, favicon);
             }
         });
-        return UserView;
+        return rootView;
     }
 }
