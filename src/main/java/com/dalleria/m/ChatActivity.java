@@ -23,7 +23,7 @@ public class ChatActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
 
-        bBack = (ImageButton) findViewById(R.id.b_back);
+        bBack = findViewById(R.id.b_back);
         //返回键绑定点击事件
         bBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -35,7 +35,7 @@ public class ChatActivity extends AppCompatActivity {
         // The page address comes from the "url" extra, which the detail and goods list screens
         // fill with the clicked link.
         String url = getIntent().getStringExtra("url");
-        wv_chat = (ProgressWebView) findViewById(R.id.wv_chat);
+        wv_chat = findViewById(R.id.wv_chat);
         wv_chat.loadUrl(url);
         //webview初始化
         WebSettings webSettings = wv_chat.getSettings();

@@ -34,7 +34,7 @@ public class DetailActivity extends AppCompatActivity {
 
         String url = getIntent().getStringExtra("url");
 
-        wvDetail = (ProgressWebView) findViewById(R.id.wv_detail);
+        wvDetail = findViewById(R.id.wv_detail);
         wvDetail.loadUrl(url);
         //webview初始化
         WebSettings webSettings = wvDetail.getSettings();

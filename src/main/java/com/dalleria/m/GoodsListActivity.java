@@ -33,7 +33,7 @@ public class GoodsListActivity extends AppCompatActivity{
 
         String url = getIntent().getStringExtra("url");
 
-        wvGoodsList = (ProgressWebView) findViewById(R.id.wv_goods_list);
+        wvGoodsList = findViewById(R.id.wv_goods_list);
         wvGoodsList.loadUrl(url);
         //webview初始化
         WebSettings webSettings = wvGoodsList.getSettings();

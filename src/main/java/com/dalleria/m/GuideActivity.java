@@ -20,7 +20,7 @@ public class GuideActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
-        guideViewpager = (ViewPager) findViewById(R.id.guide_viewpager);
+        guideViewpager = findViewById(R.id.guide_viewpager);
         initViewPagerData();
         ViewPagerAdapter viewPagerAdapter=new ViewPagerAdapter();
         guideViewpager.setAdapter(viewPagerAdapter);
@@ -33,13 +33,12 @@ public class GuideActivity extends AppCompatActivity {
         mViewList = new ArrayList<View>();
         View one, two, three;
         ImageView tiyan;
-        getLayoutInflater();
         LayoutInflater lf = LayoutInflater.from(GuideActivity.this);
         // Inflated without a parent so the pager can attach them. A view may have only one parent.
         one = lf.inflate(R.layout.guide_one, null);
         two = lf.inflate(R.layout.guide_two, null);
         three = lf.inflate(R.layout.guide_three, null);
-        tiyan = (ImageView) three.findViewById(R.id.iv_tiyan);
+        tiyan = three.findViewById(R.id.iv_tiyan);
         mViewList.add(one);
         mViewList.add(two);
         mViewList.add(three);
@@ -48,9 +47,9 @@ public class GuideActivity extends AppCompatActivity {
         tiyan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Mode 0 is private. Because commit() writes synchronously, the false flag is
-                // stored before the guide closes.
-                SharedPreferences sp = getSharedPreferences("dalleria", 0);
+                // Because commit() writes synchronously, the false flag is stored before the guide
+                // closes.
+                SharedPreferences sp = getSharedPreferences("dalleria", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 //存入需要保存的数据
                 editor.putBoolean("IS_FIRST_LOAD", false);

@@ -22,7 +22,7 @@ public class LoadingActivity extends AppCompatActivity {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (getSharedPreferences("dalleria", 0).getBoolean("IS_FIRST_LOAD", true)) {
+                if (getSharedPreferences("dalleria", MODE_PRIVATE).getBoolean("IS_FIRST_LOAD", true)) {
                     startActivity(new Intent(LoadingActivity.this, GuideActivity.class));
                 }
                 LoadingActivity.this.finish();

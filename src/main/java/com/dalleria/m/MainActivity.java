@@ -43,16 +43,16 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        vpContent = (SwitchSlidingViewPager) findViewById(R.id.vp_content);
+        vpContent = findViewById(R.id.vp_content);
         // Pages change only through the tab buttons, and they switch without animation.
         vpContent.setSmoothScroll(false);
         vpContent.setCanScroll(false);
 
-        rgItem = (RadioGroup) findViewById(R.id.rg_item);
-        rbShop = (RadioButton) findViewById(R.id.rb_shop);
-        rbClassify = (RadioButton) findViewById(R.id.rb_classify);
-        rbCart = (RadioButton) findViewById(R.id.rb_cart);
-        rbUser = (RadioButton) findViewById(R.id.rb_user);
+        rgItem = findViewById(R.id.rg_item);
+        rbShop = findViewById(R.id.rb_shop);
+        rbClassify = findViewById(R.id.rb_classify);
+        rbCart = findViewById(R.id.rb_cart);
+        rbUser = findViewById(R.id.rb_user);
         vpContent.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), getFragmentList()));
         rgItem.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

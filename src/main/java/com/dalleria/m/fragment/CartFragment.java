@@ -32,7 +32,7 @@ public class CartFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         System.out.println("-----------Cart-----------");
         View rootView = inflater.inflate(R.layout.fragment_cart, container, false);
-        wvCart = (WebView) rootView.findViewById(R.id.wv_cart);
+        wvCart = rootView.findViewById(R.id.wv_cart);
 
         wvCart.loadUrl("https://m.shop.example/cart.html?display=none");
         WebSettings webSettings = wvCart.getSettings();
@@ -57,17 +57,17 @@ public class CartFragment extends Fragment {
                     startActivity(intent);
                 }else if(url.indexOf("classify.html")>0){
                     // Switch to the matching tab instead of loading the page here
-                    RadioGroup rg = (RadioGroup) getActivity().findViewById(R.id.rg_item);
+                    RadioGroup rg = getActivity().findViewById(R.id.rg_item);
                     rg.check(R.id.rb_classify);
                 }else if(url.indexOf("index.html")>0){
                     // The host activity must contain RadioGroup rg_item with rb_shop, or this
                     // throws; checking the button switches tabs.
-                    RadioGroup rg = (RadioGroup) getActivity().findViewById(R.id.rg_item);
+                    RadioGroup rg = getActivity().findViewById(R.id.rg_item);
                     rg.check(R.id.rb_shop);
                 }else if(url.indexOf("alipay.com")>0){
                     // Hands the payment link to whichever app handles a VIEW intent for it.
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     startActivity(intent);

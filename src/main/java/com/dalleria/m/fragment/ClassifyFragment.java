@@ -27,7 +27,7 @@ public class ClassifyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         System.out.println("-----------Classify-----------");
         View rootView = inflater.inflate(R.layout.fragment_classify, container, false);
-        wvClassify = (WebView) rootView.findViewById(R.id.wv_classify);
+        wvClassify = rootView.findViewById(R.id.wv_classify);
 
         wvClassify.loadUrl("https://m.shop.example/classify.html?display=none");
         WebSettings webSettings = wvClassify.getSettings();

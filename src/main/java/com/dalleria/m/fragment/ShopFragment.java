@@ -25,7 +25,7 @@ public class ShopFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         System.out.println("-----------Shop-----------");
         View rootView = inflater.inflate(R.layout.fragment_shop, container, false);
-        wvShop = (WebView) rootView.findViewById(R.id.wv_shop);
+        wvShop = rootView.findViewById(R.id.wv_shop);
 
         wvShop.loadUrl("https://m.shop.example/index.html?display=none");
         WebSettings webSettings = wvShop.getSettings();

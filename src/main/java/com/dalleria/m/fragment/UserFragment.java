@@ -32,7 +32,7 @@ public class UserFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         System.out.println("-----------User-----------");
         View rootView = inflater.inflate(R.layout.fragment_user, container, false);
-        wvUser = (WebView) rootView.findViewById(R.id.wv_user);
+        wvUser = rootView.findViewById(R.id.wv_user);
 
         wvUser.loadUrl("https://m.shop.example/member.html?display=none");
         WebSettings webSettings = wvUser.getSettings();
@@ -56,14 +56,14 @@ public class UserFragment extends Fragment {
                     startActivity(intent);
                 }else if(url.indexOf("index.html")>0){
                     // Switch to the shop tab instead of loading the page here
-                    RadioGroup rg = (RadioGroup) getActivity().findViewById(R.id.rg_item);
+                    RadioGroup rg = getActivity().findViewById(R.id.rg_item);
                     // The host activity must contain RadioGroup rg_item with rb_shop, or this
                     // throws.
                     rg.check(R.id.rb_shop);
                 }else if(url.indexOf("alipay.com")>0){
                     // Hands the payment link to whichever app handles a VIEW intent for it.
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     startActivity(intent);

@@ -16,7 +16,7 @@ public class DialogUtils {
     /** Shows a dialog with a spinner and the message, and returns it. */
     public static Dialog createLoadingDialog(Context context, String msg) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
-        TextView tvLoading = (TextView) view.findViewById(R.id.tv_loading);
+        TextView tvLoading = view.findViewById(R.id.tv_loading);
         tvLoading.setText(msg);
         Dialog dialog = new Dialog(context);
         dialog.setContentView(view);
