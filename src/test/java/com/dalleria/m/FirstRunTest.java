@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: the loading screen and the first-run guide it opens. */
+/** The loading screen and the first-run guide it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 
@@ -49,7 +49,7 @@ public class FirstRunTest {
     @Test
     public void tappingTiyanOnThirdPageStoresFirstLoadDoneAndCloses() {
         GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
-        ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
+        ViewPager pager = guide.findViewById(R.id.guide_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2);
         guide.findViewById(R.id.iv_tiyan).performClick();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 4: the start, the tabs, opening on the cart tab and back twice to exit. */
+/** The start, the tabs, opening on the cart tab and back twice to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -35,7 +35,7 @@ public class MainActivityTest {
     }
 
     private static ViewPager pager(MainActivity activity) {
-        return (ViewPager) activity.findViewById(R.id.vp_content);
+        return activity.findViewById(R.id.vp_content);
     }
 
     @Test
@@ -46,7 +46,7 @@ public class MainActivityTest {
 
         MainActivity activity = start(null);
         assertEquals(0, pager(activity).getCurrentItem());
-        WebView shop = (WebView) activity.findViewById(R.id.wv_shop);
+        WebView shop = activity.findViewById(R.id.wv_shop);
         assertEquals("https://m.shop.example/index.html?display=none", shadowOf(shop).getLastLoadedUrl());
         assertEquals(LoadingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
@@ -58,7 +58,7 @@ public class MainActivityTest {
     public void tabsSwitchPagesWithoutAnimationNorSwipeAndStyleTheCheckedTab() {
         MainActivity activity = start(null);
         ViewPager pager = pager(activity);
-        RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.rg_item);
+        RadioGroup tabs = activity.findViewById(R.id.rg_item);
         int[] ids = {R.id.rb_classify, R.id.rb_cart, R.id.rb_user, R.id.rb_shop};
         int[] pages = {1, 2, 3, 0};
         for (int i = 0; i < ids.length; i++) {
@@ -83,7 +83,7 @@ public class MainActivityTest {
     }
 
     private static void assertTab(MainActivity activity, int id, int color, int icon) {
-        RadioButton tab = (RadioButton) activity.findViewById(id);
+        RadioButton tab = activity.findViewById(id);
         assertEquals(ContextCompat.getColor(activity, color), tab.getCurrentTextColor());
         Drawable top = tab.getCompoundDrawables()[1];
         assertEquals(icon, shadowOf(top).getCreatedFromResId());

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 to 13: the goods detail, goods list and chat screens. */
+/** The goods detail, goods list and chat screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLinksTest {
 
@@ -35,7 +35,7 @@ public class ScreenLinksTest {
     }
 
     private static WebView follow(Activity activity, int webView, String url) {
-        WebView view = (WebView) activity.findViewById(webView);
+        WebView view = activity.findViewById(webView);
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url));
         return view;
     }
@@ -59,13 +59,13 @@ public class ScreenLinksTest {
     }
 
     /**
-     * Jobs 11 and 12: the page settings, and one loading dialog at a time, shown from page start
-     * to the page's finish, to a redirect's start, or to the screen's close.
+     * The page settings, and one loading dialog at a time, shown from page start to the page's
+     * finish, to a redirect's start, or to the screen's close.
      */
     private static void assertLoadsWithDialog(Class<? extends Activity> screen, int webView, String url) {
         ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity(screen, new Intent().putExtra("url", url)).setup();
-        WebView view = (WebView) controller.get().findViewById(webView);
+        WebView view = controller.get().findViewById(webView);
         WebViewClient client = shadowOf(view).getWebViewClient();
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getJavaScriptEnabled());
@@ -88,7 +88,7 @@ public class ScreenLinksTest {
     public void detailLoadsWithProgressAndDialogAndRoutesLinks() throws Exception {
         assertLoadsWithDialog(DetailActivity.class, R.id.wv_detail, SHOP + "goods-7.html");
         DetailActivity detail = open(DetailActivity.class, SHOP + "goods-7.html");
-        WebView view = (WebView) detail.findViewById(R.id.wv_detail);
+        WebView view = detail.findViewById(R.id.wv_detail);
 
         ProgressBar progress = (ProgressBar) view.getChildAt(0);
         shadowOf(view).getWebChromeClient().onProgressChanged(view, 40);
@@ -115,7 +115,7 @@ public class ScreenLinksTest {
     @Test
     public void pageFinishedWithoutStartClosesNoDialog() {
         DetailActivity detail = open(DetailActivity.class, SHOP + "goods-7.html");
-        WebView view = (WebView) detail.findViewById(R.id.wv_detail);
+        WebView view = detail.findViewById(R.id.wv_detail);
         shadowOf(view).getWebViewClient().onPageFinished(view, SHOP + "goods-7.html");
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -139,7 +139,7 @@ public class ScreenLinksTest {
     @Test
     public void chatHidesHeadAfterEachPageAndBackCloses() {
         ChatActivity chat = open(ChatActivity.class, SHOP + "chat/v5kf.html");
-        WebView view = (WebView) chat.findViewById(R.id.wv_chat);
+        WebView view = chat.findViewById(R.id.wv_chat);
         assertEquals(SHOP + "chat/v5kf.html", shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getChildAt(0) instanceof ProgressBar);
         shadowOf(view).getWebViewClient().onPageFinished(view, SHOP + "chat/v5kf.html");

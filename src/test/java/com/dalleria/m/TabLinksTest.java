@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 to 10: the links that each tab's page follows. */
+/** The links that each tab's page follows. */
 @RunWith(RobolectricTestRunner.class)
 public class TabLinksTest {
 
@@ -35,7 +35,7 @@ public class TabLinksTest {
     private WebView tab(int button, int webView) {
         ((RadioGroup) activity.findViewById(R.id.rg_item)).check(button);
         shadowOf(Looper.getMainLooper()).idle();
-        return (WebView) activity.findViewById(webView);
+        return activity.findViewById(webView);
     }
 
     private static void follow(WebView webView, String url) {
